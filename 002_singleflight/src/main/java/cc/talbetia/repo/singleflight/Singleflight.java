@@ -33,13 +33,16 @@ public class Singleflight {
         m.put(key, c);
         mu.unlock();
 
-        c.setVal(func.get());
-        c.done();
+        try {
+            c.setVal(func.get());
+        } finally {
+            c.done();
 
-        mu.lock();
-        // Removed after done so later callers start a new run rather than reusing this result.
-        m.remove(key);
-        mu.unlock();
+            mu.lock();
+            // Removed after done so later callers start a new run rather than reusing this result.
+            m.remove(key, c);
+            mu.unlock();
+        }
         return c.getVal();
     }
 

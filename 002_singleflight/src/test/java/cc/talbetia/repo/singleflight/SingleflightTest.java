@@ -1,6 +1,6 @@
 package cc.talbetia.repo.singleflight;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import java.util.concurrent.FutureTask;
 import org.junit.Test;
@@ -24,6 +24,9 @@ public class SingleflightTest {
         });
         assertEquals("first", first);
         assertEquals("first", second.get());
+        assertThrows(RuntimeException.class, () -> sf.run("k", () -> {
+            throw new RuntimeException();
+        }));
         assertEquals("new", sf.run("k", () -> "new"));
     }
 
